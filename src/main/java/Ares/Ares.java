@@ -55,7 +55,7 @@ import java.util.List;
  * Runs the server side of the simulation. It connects agents, collects one action per agent per
  * round, applies the actions by type, sends back results, and writes the replay trace.
  */
-public class Ares_2
+public class Ares
 {
     private Parameters parameters;
     private State state;
@@ -81,7 +81,7 @@ public class Ares_2
     /**
      * Creates a new instance and initializes the state.
      */
-    public Ares_2()
+    public Ares()
     {
         parameters = new Parameters();
 
