@@ -25,4 +25,16 @@ public class LifeSignals
     {
         return signals;
     }
+
+    /**
+     * Wire form LIFE_SIGNALS(energy,...), top first; LIFE_SIGNALS() when empty.
+     */
+    @Override
+    public String toString()
+    {
+        StringBuilder s = new StringBuilder("LIFE_SIGNALS(");
+        for (int i = 0; i < signals.size(); i++)
+            s.append(i == 0 ? "" : ",").append(signals.get(i));
+        return s.append(')').toString();
+    }
 }

@@ -56,4 +56,15 @@ public class GridInfo
     {
         return top_layer_info;
     }
+
+    /**
+     * Wire form GRID_INFO((row,col),on_fire,move_cost,number_of_agents,top_layer_info), with
+     * on_fire true or false.
+     */
+    @Override
+    public String toString()
+    {
+        return String.format("GRID_INFO(%s,%b,%d,%d,%s)", location.procString(), on_fire, move_cost,
+                number_of_agents, top_layer_info);
+    }
 }

@@ -27,4 +27,13 @@ public class RubbleInfo extends WorldObjectInfo
     {
         remove_energy = distort(remove_energy, belief_event_error);
     }
+
+    /**
+     * Wire form RUBBLE(id,remove_energy,remove_agents).
+     */
+    @Override
+    public String toString()
+    {
+        return String.format("RUBBLE(%d,%d,%d)", id, remove_energy, remove_agents);
+    }
 }

@@ -26,4 +26,17 @@ public class SurroundInfo
     {
         surround_info[direction.getIndex()] = grid_info;
     }
+
+    /**
+     * Wire form SURROUND_INFO(grid_info,...), one GridInfo per direction from STAY_PUT to
+     * NORTH_WEST.
+     */
+    @Override
+    public String toString()
+    {
+        StringBuilder s = new StringBuilder("SURROUND_INFO(");
+        for (int i = 0; i < surround_info.length; i++)
+            s.append(i == 0 ? "" : ",").append(surround_info[i]);
+        return s.append(')').toString();
+    }
 }

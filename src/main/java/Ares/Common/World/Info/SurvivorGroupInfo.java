@@ -27,4 +27,13 @@ public class SurvivorGroupInfo extends WorldObjectInfo
     {
         energy_level = distort(energy_level, belief_event_error);
     }
+
+    /**
+     * Wire form SURVIVOR_GROUP(id,energy_level,number_of_survivors).
+     */
+    @Override
+    public String toString()
+    {
+        return String.format("SURVIVOR_GROUP(%d,%d,%d)", id, energy_level, number_of_survivors);
+    }
 }

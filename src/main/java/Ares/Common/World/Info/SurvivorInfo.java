@@ -44,4 +44,14 @@ public class SurvivorInfo extends WorldObjectInfo
         body_mass = distort(body_mass, belief_event_error);
         mental_state = distort(mental_state, belief_event_error);
     }
+
+    /**
+     * Wire form SURVIVOR(id,energy_level,damage_factor,body_mass,mental_state).
+     */
+    @Override
+    public String toString()
+    {
+        return String.format("SURVIVOR(%d,%d,%d,%d,%d)", id, energy_level, damage_factor, body_mass,
+                mental_state);
+    }
 }
