@@ -200,7 +200,7 @@ public class Ares
 
         s += String.format("Ares  : Incorrect arguments\n");
         s += String.format("Option List:\n");
-        s += String.format("\t-NoKViewer <#>       = Starts up Ares with no viewer and waits");
+        s += String.format("\t-NoKViewer <#>       = Starts up Ares with no viewer and waits\n");
         s += String.format("\t                          for the indicated number of agents to connect.\n");
         s += String.format("\t                          Not required, default yes.\n");
         s += String.format("\t-ProcFile < file>     = Set the name of the file to save the protocol\n");
@@ -619,8 +619,9 @@ public class Ares
             }
             catch(AgentCrashedException ex)
             {
-                // agent crashed
+                // agent crashed; the next agent still gets its turn
                 CRASHED_agents.add(agent_handler.getCurrentAgent().getAgentID());
+                agent_handler.moveToNext();
             }
         }
     }
@@ -1270,16 +1271,16 @@ public class Ares
                 agent = ares_world.getAgent(agent_id);
                 dead_agents_message += String.format("%s,", agent_id.procString());
                 ares_world.removeAgent(agent);
-                agent_handler.removeAgent(agent_id);
                 try
                 {
-                    // A crash while delivering the DEATH_CARD is ignored, because the agent is
-                    // already out of the world and the handler.
+                    // The DEATH_CARD goes out while the handler still knows the agent. A crash
+                    // while delivering it is ignored, because the agent is taken out anyway.
                     agent_handler.sendMessageTo(agent_id, new DEATH_CARD());
                 }
                 catch(AgentCrashedException ex)
                 {
                 }
+                agent_handler.removeAgent(agent_id);
             }
         }
         dead_agents_message += String.format(" };\n");
