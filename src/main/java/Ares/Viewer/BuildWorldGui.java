@@ -929,7 +929,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 
                 GridLayerPanel grid_layer_panel = new GridLayerPanel(false, true, world_canvas, work_on_gui, ares_world);
 
-                grid_layer_panel.setGrid( (Location) location);
+                grid_layer_panel.setGrid( (Location) location.clone());
                 grid_layer_panel.setMessageField(work_on_gui.getMessageField());
                 grid_layer_panel.setMoveCostLegend(move_cost_legend);
                 work_on_gui.addPanelInCenter( grid_layer_panel);

@@ -221,7 +221,7 @@ public class Grid extends Observable implements ObjectDisplay
             g.fillRect(0, y, 6 * scale, scale);
             g.setColor(Color.black);
             g.drawRect(0, y, 6 * scale, scale);
-            g.drawString("(" + (i + 1) + ") " + layer.getName(), 4, y + scale - 4);
+            g.drawString("(" + (grid_layers.size() - i) + ") " + layer.getName(), 4, y + scale - 4);
             y += scale;
         }
         g.setColor(Color.darkGray);
