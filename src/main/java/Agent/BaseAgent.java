@@ -6,6 +6,7 @@ import Ares.Common.Commands.AgentCommands.CONNECT;
 import Ares.Common.Commands.AgentCommands.END_TURN;
 import Ares.Common.Commands.AgentCommands.SEND_MESSAGE;
 import Ares.Common.Commands.AresCommand;
+import Ares.Common.Commands.SurroundResult;
 import Ares.Common.Commands.AresCommands.CMD_RESULT_END;
 import Ares.Common.Commands.AresCommands.CMD_RESULT_START;
 import Ares.Common.Commands.AresCommands.CONNECT_OK;
@@ -14,13 +15,10 @@ import Ares.Common.Commands.AresCommands.DISCONNECT;
 import Ares.Common.Commands.AresCommands.FWD_MESSAGE;
 import Ares.Common.Commands.AresCommands.MESSAGES_END;
 import Ares.Common.Commands.AresCommands.MESSAGES_START;
-import Ares.Common.Commands.AresCommands.MOVE_RESULT;
 import Ares.Common.Commands.AresCommands.OBSERVE_RESULT;
 import Ares.Common.Commands.AresCommands.ROUND_END;
 import Ares.Common.Commands.AresCommands.ROUND_START;
-import Ares.Common.Commands.AresCommands.SAVE_SURV_RESULT;
 import Ares.Common.Commands.AresCommands.SLEEP_RESULT;
-import Ares.Common.Commands.AresCommands.TEAM_DIG_RESULT;
 import Ares.Common.Direction;
 import Ares.Common.Location;
 import Ares.Common.Parsers.AresParser;
@@ -207,12 +205,8 @@ public class BaseAgent
         agent.receiveMessage((FWD_MESSAGE)command);
       else if (command instanceof CMD_RESULT_START)
         setState(AgentStates.GET_CMD_RESULT);
-      else if (command instanceof MOVE_RESULT)
-        result(command, ((MOVE_RESULT)command).getEnergyLevel(), ((MOVE_RESULT)command).getSurroundInfo());
-      else if (command instanceof TEAM_DIG_RESULT)
-        result(command, ((TEAM_DIG_RESULT)command).getEnergyLevel(), ((TEAM_DIG_RESULT)command).getSurroundInfo());
-      else if (command instanceof SAVE_SURV_RESULT)
-        result(command, ((SAVE_SURV_RESULT)command).getEnergyLevel(), ((SAVE_SURV_RESULT)command).getSurroundInfo());
+      else if (command instanceof SurroundResult)
+        result(command, ((SurroundResult)command).getEnergyLevel(), ((SurroundResult)command).getSurroundInfo());
       else if (command instanceof SLEEP_RESULT)
         result(command, ((SLEEP_RESULT)command).getEnergyLevel(), null);
       else if (command instanceof OBSERVE_RESULT)
