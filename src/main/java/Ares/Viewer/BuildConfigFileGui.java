@@ -87,9 +87,6 @@ public class BuildConfigFileGui extends BasicGui
         save_surv_point_award_choice.add("Random Team");
         save_surv_point_award_choice.add("Largest Team (All Teams if Tie)");
         save_surv_point_award_choice.add("Largest Team (Random Team if Tie)");
-        // This empty entry matches no case in HandleEvent, so choosing it reaches the default
-        // branch and writes no value between the Save_Surv parentheses.
-        save_surv_point_award_choice.add("");
 
         Panel save_surv_panel = new Panel(new GridLayout(1,0));
         save_surv_panel.add(new Label("Save survivor point assignment: ",Label.RIGHT));

@@ -455,9 +455,8 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 	 	        basic_gui_frame,"A file with that name already exists, would you like to over write it ?",
 	 	        "Warning", JOptionPane.YES_NO_OPTION);
 
-	            // Only an explicit No cancels. Closing the dialog without answering still goes on
-	            // and overwrites the file.
-	            if( n == JOptionPane.NO_OPTION)
+	            // Only Yes overwrites; No or closing the dialog cancels.
+	            if( n != JOptionPane.YES_OPTION)
 	   	        {
 	   	    	  pass = false;
 	   	    	  JOptionPane.showMessageDialog( basic_gui_frame, "The save has been cancelled", "Message", JOptionPane.PLAIN_MESSAGE);
@@ -504,11 +503,13 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 
 		      pasteGrid.setMoveCost( copy_grid.getMoveCost());
 
-		      // Fire is only ever set here, never cleared, so a burning target stays on fire even
-		      // when the copied grid is not.
 		      if( copy_grid.isOnFire())
 		      {
 		      	pasteGrid.setOnFire();
+		      }
+		      else
+		      {
+		      	pasteGrid.setNotOnFire();
 		      }
 
 
@@ -565,11 +566,6 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
         int current_row;
         int current_col;
 
-        // The world and agent map are reset before the size fields are checked, so a rejected size
-        // still leaves an empty world.
-        agent_locations.clear();
-        ares_world.reset();
-
         // get the new row value
 
         String row_size_string = rows.getText();
@@ -609,6 +605,9 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
          	return;
          }
 
+         // a rejected size leaves the world as it was
+         agent_locations.clear();
+         ares_world.reset();
 
  	     ares_world.buildTable( current_row, current_col);
 

@@ -311,8 +311,8 @@ public class ViewerGui extends BasicGui implements Observer
         SVALIVE.setText("SV Alive = 0");
         SVDEAD.setText("SV Dead = 0");
         SVSAVED.setText("SV Saved = 0");
-        SVSAVEDALIVE.setText("- SV = 0");
-        SVSAVEDDEAD.setText("+ SV = 0");
+        SVSAVEDALIVE.setText("SV Saved Alive = 0");
+        SVSAVEDDEAD.setText("SV Saved Dead = 0");
     }
 
     @Override

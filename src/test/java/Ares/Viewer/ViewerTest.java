@@ -118,6 +118,7 @@ public class ViewerTest
         answerFileDialog(() -> viewer.HandleEvent(action("View World")), DIR + "bad.world");
         assertEquals("Unable to Build the World", viewer.getMessageField().getText());
         assertNull(world.getWorld());
+        assertEquals("SV Saved Alive = 0", label(frame, "SV Saved Alive").getText());
     }
 
     @Test
@@ -198,12 +199,13 @@ public class ViewerTest
         java.util.List<TextField> fields = findAll(frame, TextField.class);
         TextField rows = fields.get(1), cols = fields.get(2), move_cost = fields.get(5);
 
-        rows.setText("31");
+        rows.setText("5");
         cols.setText("5");
         press(frame, "Build");
-        assertEquals("Incorrect Size, Max Size is 30x30, Min Size is 2x2", viewer.getMessageField().getText());
-        rows.setText("5");
+        rows.setText("31");
         press(frame, "Build");
+        assertEquals("Incorrect Size, Max Size is 30x30, Min Size is 2x2", viewer.getMessageField().getText());
+        // A rejected size leaves the world as it was.
         assertEquals(5, world.getRows());
         assertEquals(5, world.getCols());
 
@@ -251,11 +253,14 @@ public class ViewerTest
         // Right-click Copy Grid, then Paste Grid over a grid whose layers are removed first.
         click(frame, canvas, "Normal", 2, 2, MouseEvent.BUTTON3);
         pressPopupItem("Copy Grid");
+        grid(2, 2).setNotOnFire();
+        grid(4, 0).setOnFire();
         grid(4, 0).addLayer(new Rubble());
         click(frame, canvas, "Normal", 4, 0, MouseEvent.BUTTON3);
         EventQueue.invokeLater(() -> pressPopupItem("Paste Grid"));
         answerMessage(JOptionPane.YES_OPTION);
         assertEquals(grid(2, 2).getGridLayers().toString(), grid(4, 0).getGridLayers().toString());
+        assertFalse(grid(4, 0).isOnFire());
 
         String built = dump(world);
         new File(DIR + "built.world").delete();
@@ -279,6 +284,7 @@ public class ViewerTest
             Frame frame = frame("Build Configuration File");
             findAll(frame, Checkbox.class).forEach(box -> box.setState(false));
             java.util.List<Choice> choices = findAll(frame, Choice.class);
+            assertEquals(4, choices.get(1).getItemCount());
             choices.get(0).select("All Groups");
             choices.get(1).select("Largest Team (Random Team if Tie)");
             EventQueue.invokeLater(() -> push(frame, "Save to File"));
