@@ -40,7 +40,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -57,7 +56,6 @@ public class BaseAgent
   private static final int ARES_PORT = 6001;
   private static final String DEFAULT_HOST = "localhost";
   private static final String DEFAULT_GROUP = "DefaultGroup";
-  private static final int CONNECT_TRIES = 3;
 
   private static final BaseAgent base_agent = new BaseAgent();
   /**
@@ -113,12 +111,7 @@ public class BaseAgent
     this.agent = agent;
     try
     {
-      // In viewer mode ARES drops an agent whose CONNECT has not come 1 ms after the accept. The
-      // first try of a program can be that slow; the next one is not.
-      AresCommand reply = null;
-      for (int tries = 0; tries < CONNECT_TRIES && reply == null; tries++)
-        reply = open(host, group);
-      if (reply != null && connected(reply))
+      if (connected(open(host, group)))
         playRounds();
     }
     catch (IOException ex)
@@ -130,33 +123,16 @@ public class BaseAgent
 
   /**
    * Opens the connection, sends CONNECT and reads the reply.
-   *
-   * @return the reply, or null when ARES closed the connection instead.
    */
   private AresCommand open(String host, String group) throws IOException
   {
     setState(AgentStates.CONNECTING);
-    close();
-    // The frame is ready before the socket opens, so the CONNECT goes out right after the connect.
-    CONNECT connect = new CONNECT(group);
-    byte[] connect_frame = frame(connect);
-    socket = new Socket();
+    socket = new Socket(host, ARES_PORT);
     socket.setTcpNoDelay(true);
-    socket.connect(new InetSocketAddress(host, ARES_PORT));
     out = socket.getOutputStream();
-    out.write(connect_frame);
-    out.flush();
-    log(LogLevels.ToARES, connect.toString());
     in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-    try
-    {
-      return read();
-    }
-    catch (IOException ex)
-    {
-      log(LogLevels.Warning, "ARES closed the connection before it answered the CONNECT.");
-      return null;
-    }
+    send(new CONNECT(group));
+    return read();
   }
 
   /**
@@ -368,17 +344,12 @@ public class BaseAgent
    */
   private void send(AgentCommand command) throws IOException
   {
-    out.write(frame(command));
-    out.flush();
-    log(LogLevels.ToARES, command.toString());
-  }
-
-  private static byte[] frame(AgentCommand command)
-  {
     byte[] payload = command.toString().getBytes(StandardCharsets.US_ASCII);
     ByteBuffer frame = ByteBuffer.allocate(payload.length + 5).order(ByteOrder.LITTLE_ENDIAN);
     frame.putInt(payload.length + 1).put(payload).put((byte)0);
-    return frame.array();
+    out.write(frame.array());
+    out.flush();
+    log(LogLevels.ToARES, command.toString());
   }
 
   private void setState(AgentStates state)

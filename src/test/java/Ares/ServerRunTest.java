@@ -1,5 +1,6 @@
 package Ares;
 
+import Ares.AgentControl.AgentHandler;
 import Ares.Common.Commands.AgentCommands.MOVE;
 import Ares.Common.Commands.AgentCommands.SAVE_SURV;
 import Ares.Common.Commands.AgentCommands.SLEEP;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -17,6 +19,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,6 +85,28 @@ public class ServerRunTest
                         + "End_Sim;\nDead_Agents; \\{ NONE \\};\n"));
             }
             assertTrue(replay.contains("RE;\nSimulation_Over;\n"));
+        }
+    }
+
+    /** The viewer's Connect Agents accepts for 1 ms only, but waits longer for the CONNECT itself. */
+    @Test
+    public void aConnectThatComesAfterTheShortAcceptIsTaken() throws Exception
+    {
+        AgentHandler handler = new AgentHandler();
+        handler.setAgentHandlerPort(6002);
+        try(Socket agent = new Socket("localhost", 6002))
+        {
+            new Thread(() -> {
+                try
+                {
+                    Thread.sleep(20);
+                    agent.getOutputStream().write("\17\0\0\0CONNECT(Team1)\0".getBytes(StandardCharsets.US_ASCII));
+                }
+                catch(Exception ex)
+                {
+                }
+            }).start();
+            assertNotNull(handler.connectToAgent(1));
         }
     }
 

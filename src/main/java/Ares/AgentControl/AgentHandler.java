@@ -3,6 +3,7 @@ package Ares.AgentControl;
 import Ares.AgentControl.Network.AgentCrashedException;
 import Ares.AgentControl.Network.AgentSocket;
 import Ares.AgentControl.Network.AgentSocketException;
+import Ares.Assist.Parameters;
 import Ares.Common.AgentID;
 import Ares.Common.Commands.AgentCommand;
 import Ares.Common.Commands.AgentCommands.AGENT_UNKNOWN;
@@ -159,10 +160,12 @@ public class AgentHandler
       server_socket.setSoTimeout(timeout);
       // The timeout set above bounds only this accept.
       agent_socket.connect(server_socket);
-      // 0 means no accept timeout; the read below uses its own timeout.
       server_socket.setSoTimeout(0);
 
-      Command command = AresParser.parseAgentCommand(agent_socket.readMessage(timeout));
+      // The CONNECT gets the headless connect wait, not the accept's timeout, which the viewer
+      // keeps at 1 ms.
+      Command command = AresParser.parseAgentCommand(
+          agent_socket.readMessage(new Parameters().milliseconds_to_wait_for_agent_connect));
 
       // A null parse result or a first message that is not CONNECT drops the connection, and
       // nothing is registered.

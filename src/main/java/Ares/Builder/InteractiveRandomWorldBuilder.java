@@ -246,12 +246,8 @@ public class InteractiveRandomWorldBuilder
     String filename = getString("Enter filename to save world to");
     System.out.println("Filename :"+filename);
     File output_file = new File(filename);
-    // An existing file is never overwritten. Nothing is read in reply, and the world is not saved.
-    if(output_file.exists())
-    {
-      System.err.println("A file with that name already exists, would you like to over write it ?");
-    }
-    else
+    // An existing file is overwritten only on Y.
+    if(!output_file.exists() || getBoolean("A file with that name already exists, would you like to over write it ?"))
     {
       ares_world.printWorldToFile(filename);
       System.out.println("Save complete");

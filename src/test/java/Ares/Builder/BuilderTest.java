@@ -57,13 +57,15 @@ public class BuilderTest
     {
         Assume.assumeTrue(new File("/usr/bin/script").canExecute());
         File dir = folder.getRoot();
+        // The file is there already, so the builder asks before it overwrites it.
+        Files.write(new File(dir, "Asked.world").toPath(), "old".getBytes(StandardCharsets.US_ASCII));
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
         Process process = new ProcessBuilder("/usr/bin/script", "-qec",
                 "'" + java + "' -cp '" + System.getProperty("java.class.path") + "' Ares.Builder.InteractiveRandomWorldBuilder", "/dev/null")
                 .directory(dir).redirectErrorStream(true).start();
         try(OutputStream in = process.getOutputStream())
         {
-            in.write("3\nthree\n5\n4\n2\nY\nn\ny\nAsked.world\n".getBytes(StandardCharsets.US_ASCII));
+            in.write("3\nthree\n5\n4\n2\nY\nn\ny\nAsked.world\ny\n".getBytes(StandardCharsets.US_ASCII));
         }
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
         assertTrue(process.waitFor(30, TimeUnit.SECONDS));
