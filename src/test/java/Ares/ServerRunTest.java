@@ -88,6 +88,23 @@ public class ServerRunTest
         }
     }
 
+    /** An agent that leaves after it has connected is taken out as dead in the first round. */
+    @Test
+    public void anAgentThatLeavesIsTakenOut() throws Exception
+    {
+        File dir = ServerProcess.prepare(folder.newFolder(), ServerProcess.DEFAULT_CONFIG, "tiny.world", world("", 2, 2, "", ""));
+        try(ServerProcess server = ServerProcess.startServer(dir, "-WorldFile", "tiny.world", "-NumRound", "2", "-NoKViewer", "2", "-ProcFile", "replay.txt");
+            TestClient gone = new TestClient("Red");
+            TestClient stays = new TestClient("Red"))
+        {
+            gone.close();
+            stays.turn(null);
+            stays.turn(null);
+            assertEquals(0, server.waitFor(30));
+            assertTrue(round(replay(dir), 1).endsWith("Dead_Agents; { (1,1), };\n"));
+        }
+    }
+
     /** The viewer's Connect Agents accepts for 1 ms only, but waits longer for the CONNECT itself. */
     @Test
     public void aConnectThatComesAfterTheShortAcceptIsTaken() throws Exception

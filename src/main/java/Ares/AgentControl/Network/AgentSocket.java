@@ -95,16 +95,14 @@ public class AgentSocket
    */
   public String readMessage(int timeout) throws AgentSocketException, AgentCrashedException
   {
-    String message = "";
-    // Returns "" when no agent is connected, and null when the timeout expires.
-    if (socket != null)
-    {
-      // The timeout covers this read only. readMessage() always resets it to 0, which means no
-      // timeout.
-      setTimeout(timeout);
-      message = readMessage();
-    }
-    return message;
+    // Returns null when the timeout expires. An agent that is no longer connected (a failed send
+    // disconnects it) has crashed.
+    if (socket == null)
+      throw new AgentCrashedException("Agent is not connected.");
+    // The timeout covers this read only. readMessage() always resets it to 0, which means no
+    // timeout.
+    setTimeout(timeout);
+    return readMessage();
   }
   
   /**
