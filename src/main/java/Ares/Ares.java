@@ -306,17 +306,17 @@ public class Ares
         try
         {
             // Prints group saves before disconnecting the agents. The replay file is closed last,
-            // after the end messages are written.
+            // after the end messages are written, even when an agent crashed on the DISCONNECT.
             agent_handler.printGroupSurvivorSaves();
             agent_handler.sendToAll(new DISCONNECT());
-            agent_handler.shutdown();
-            ReplayFileWriter.writeString(String.format("MSG;System Run ended on: %s\n", Calendar.getInstance().getTime()));
-            ReplayFileWriter.writeString("MSG;Kernel Shutting Down;\n");
-            ReplayFileWriter.closeReplayFile();
         }
         catch(AgentCrashedException ex)
         {
         }
+        agent_handler.shutdown();
+        ReplayFileWriter.writeString(String.format("MSG;System Run ended on: %s\n", Calendar.getInstance().getTime()));
+        ReplayFileWriter.writeString("MSG;Kernel Shutting Down;\n");
+        ReplayFileWriter.closeReplayFile();
     }
 
     /** Indicates if the viewer should be created.

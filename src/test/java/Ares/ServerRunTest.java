@@ -1,6 +1,9 @@
 package Ares;
 
 import Ares.AgentControl.AgentHandler;
+import Ares.AgentControl.Network.AgentSocket;
+import Ares.CommandLineReader.CommandLineReader;
+import Ares.CommandLineReader.Option;
 import Ares.Common.Commands.AgentCommands.MOVE;
 import Ares.Common.Commands.AgentCommands.SAVE_SURV;
 import Ares.Common.Commands.AgentCommands.SLEEP;
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +25,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -125,6 +131,50 @@ public class ServerRunTest
             }).start();
             assertNotNull(handler.connectToAgent(1));
         }
+    }
+
+    /** A message is read whole however it is split, and a read that times out part way gives back what it read. */
+    @Test
+    public void aMessageInPiecesIsReadWhole() throws Exception
+    {
+        try(ServerSocket server_socket = new ServerSocket(0);
+            Socket agent = new Socket("localhost", server_socket.getLocalPort()))
+        {
+            AgentSocket agent_socket = new AgentSocket();
+            agent_socket.connect(server_socket);
+            OutputStream out = agent.getOutputStream();
+            out.write(new byte[] {5, 0});
+            assertNull(agent_socket.readMessage(100));
+            out.write("\0\0MO".getBytes(StandardCharsets.US_ASCII));
+            assertNull(agent_socket.readMessage(100));
+            new Thread(() -> {
+                try
+                {
+                    Thread.sleep(50);
+                    out.write("VE\0".getBytes(StandardCharsets.US_ASCII));
+                }
+                catch(Exception ex)
+                {
+                }
+            }).start();
+            assertEquals("MOVE", agent_socket.readMessage(5000));
+        }
+    }
+
+    /** The value after an option is not matched against the options registered after it. */
+    @Test
+    public void anOptionValueIsNotTakenForAnotherOption()
+    {
+        CommandLineReader reader = new CommandLineReader();
+        for(String name : new String[] {"ProcFile", "WorldFile"})
+        {
+            Option option = new Option();
+            option.name = name;
+            option.value_type = CommandLineReader.STRING;
+            reader.addOption(option);
+        }
+        assertTrue(reader.readCmdLineArgs(new String[] {"-ProcFile", "ExampleWorldFile", "-WorldFile", "tiny.world"}));
+        assertEquals("tiny.world", reader.getOption("WorldFile").value);
     }
 
     @Test

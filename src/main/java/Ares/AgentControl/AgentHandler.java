@@ -107,7 +107,10 @@ public class AgentHandler
   {
     try
     {
-      // server_socket stays null until this succeeds, and connectToAgent needs it.
+      // server_socket stays null until this succeeds, and connectToAgent needs it. A port set
+      // before is closed first.
+      if (server_socket != null)
+        server_socket.close();
       server_socket = new ServerSocket(port);
     }
     catch (IOException ex)
@@ -209,6 +212,8 @@ public class AgentHandler
     catch (SocketException | AgentSocketException | AgentCrashedException | AresParserException ex)
     {
       // Every listed failure ends as null; the caller cannot tell a timeout from a bad CONNECT.
+      // An accepted connection is dropped.
+      agent_socket.disconnect();
       agent_id = null;
     }
 
@@ -468,9 +473,9 @@ public class AgentHandler
       return;
     }
 
-    // Set rather than added: when called from forwardMessage, a group target replaces the count
-    // that earlier targets built up, and each call also lists the message again below.
-    fwd_message.setNumberLeftToRead(group.agent_list.size());
+    // Added to the count that earlier targets built up when called from forwardMessage; each call
+    // also lists the message again below.
+    fwd_message.increaseNumberLeftToRead(group.agent_list.size());
 
     for (AgentControl AC : group.agent_list)
     {

@@ -26,7 +26,7 @@ public class ReplayFileWriter
       if (replay_file != null)
       {
         File world_file = new File(world_filename);
-        if (world_file != null)
+        if (world_file.exists())
         {
           // Header: the world file's byte length, its lines verbatim, a blank line, then the run
           // date. Simulator output follows.
@@ -45,7 +45,10 @@ public class ReplayFileWriter
           return true;
         }
         else
+        {
           System.err.println("Cannot find world file " + world_filename);
+          closeReplayFile();
+        }
       }
     }
     catch (FileNotFoundException ex)

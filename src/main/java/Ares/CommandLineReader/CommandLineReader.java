@@ -51,8 +51,10 @@ public class CommandLineReader {
           // The name is matched by suffix, so "-x" and "--x" both select option x. A matching dash
           // argument with no value after it leaves the option unset.
           if(i >= args.length) break;
-          // Read in the value as the appropriate type
+          // Read in the value as the appropriate type. The value is not matched against the
+          // other options.
           readValue(o,args[i]);
+          break;
         }
       }
     }

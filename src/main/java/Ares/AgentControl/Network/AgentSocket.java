@@ -3,6 +3,7 @@ package Ares.AgentControl.Network;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -24,8 +25,8 @@ public class AgentSocket
    * Handed between sendMessage() and its Sender thread, which reports back through the two flags.
    */
   private String send_message;
-  private boolean send_success;
-  private boolean send_exception;
+  private volatile boolean send_success;
+  private volatile boolean send_exception;
 
   /**
    * Connect a Socket for agent.
@@ -119,9 +120,11 @@ public class AgentSocket
     try
     {
       byte[] size_buffer = new byte[4];
+      // Marks the start of the message so that a timeout part way through can give its bytes back.
+      in.mark(Integer.MAX_VALUE);
       // Frame layout: a 4-byte little-endian length that counts the trailing 0 byte, then the
       // payload, then 0. For example, "MOVE" arrives as 05 00 00 00 'M' 'O' 'V' 'E' 00.
-      if (in.read(size_buffer, 0, size_buffer.length) == size_buffer.length)
+      if (in.readNBytes(size_buffer, 0, size_buffer.length) == size_buffer.length)
       {
         int size = (int) (size_buffer[0] & 0xff) +
                   ((int) (size_buffer[1] & 0xff) << 8) +
@@ -138,8 +141,9 @@ public class AgentSocket
         while (remaining > 0)
         {
           int count = Math.min(remaining, chunk.length);
-          // A read returning fewer bytes than requested is treated as a truncated message.
-          if (in.read(chunk, 0, count) != count)
+          // readNBytes waits for all count bytes, however many segments they arrive in; fewer
+          // means the stream ended, and the message is truncated.
+          if (in.readNBytes(chunk, 0, count) != count)
             throw new AgentSocketException("Message is shorter than expected.");
           message_stream.write(chunk, 0, count);
           remaining -= count;
@@ -155,8 +159,16 @@ public class AgentSocket
     }
     catch (SocketTimeoutException ste)
     {
-      // A timeout is not an error; the caller receives null.
+      // A timeout is not an error; the caller receives null. The bytes of a message already begun
+      // go back to the stream for the next read.
       resetTimeout();
+      try
+      {
+        in.reset();
+      }
+      catch (IOException ex)
+      {
+      }
       return null;
     }
     catch (Throwable th)

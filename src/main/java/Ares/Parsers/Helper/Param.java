@@ -1,6 +1,7 @@
 package Ares.Parsers.Helper;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Only the field matching param_type is meaningful; the others keep their defaults of 0 or null.
@@ -45,8 +46,8 @@ public class Param
                 param = String.format("%s", int_param);
                 break;
             case FLOAT_PARAM:
-                // %f gives six decimals in the default locale, so 1.5 prints as 1.500000.
-                param = String.format("%f", float_param);
+                // %f gives six decimals with a decimal point in any locale, so 1.5 prints as 1.500000.
+                param = String.format(Locale.ROOT, "%f", float_param);
                 break;
             case STRING_PARAM:
                 param = String.format("%s", string_param);
