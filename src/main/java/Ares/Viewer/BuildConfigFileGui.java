@@ -185,9 +185,10 @@ public class BuildConfigFileGui extends BasicGui
 					    "Configuration has been saved to the file Config.ares, now you must move this file into the SysFiles directory of ARES to make it work");
 	        
                 } catch (IOException | HeadlessException ex )
-					{ System.out.println("Unable to save config file!!!!!!!!!!"); }
+					{ System.out.println("Unable to save config file!!!!!!!!!!");
+					  build_config_message_field.setText("Unable to save config file"); }
                 // Outside the try, so the parent is reset and this window hidden whether or not
-                // the save worked.
+                // the save worked; a failed save is reported in the parent's message field.
                 parent.ResetAll();
                 basic_gui_frame.setVisible(false);
         	}

@@ -27,6 +27,7 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -522,6 +523,10 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 		      	pasteGrid.setStable();
 		      }
 
+		      // The copied layers are taken as a list of their own before any removal, so a grid
+		      // pasted onto itself keeps them.
+		      final List<WorldObject> copy_layers = new ArrayList<WorldObject>(copy_grid.getGridLayers());
+
 		      // Existing layers are kept unless the user answers Yes, so the copied layers are
 		      // stacked on top of them.
 		      if( pasteGrid.getGridLayers().size() > 0)
@@ -535,8 +540,6 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 	          }
 
 		      // copy the layers
-		      final List<WorldObject> copy_layers = copy_grid.getGridLayers();
-
 		      for( WorldObject layer : copy_layers)
 		      {
 		         // Each layer is added as a clone, not as the same object held by the copied grid.

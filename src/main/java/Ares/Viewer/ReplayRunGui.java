@@ -186,6 +186,7 @@ public class ReplayRunGui extends BasicGui
                 }
 
             //read to the simulation events 
+            replay_file.close();
             input_stream= new FileInputStream(input_file);
             replay_file = new BufferedReader(new InputStreamReader(input_stream));
             
@@ -273,6 +274,9 @@ public class ReplayRunGui extends BasicGui
         	else if (speed.compareTo("Slow") == 0)
         	{ this.thread_delay = 3000; }
         	
+        	// A replay already running is stopped, so only the new one steps.
+        	if (stepper!=null)
+        	    stepper.interrupt();
         	stepper=new StepThread();
             stepper.start();
             }
@@ -337,15 +341,20 @@ public class ReplayRunGui extends BasicGui
 	  	
     	}
 
-    public void Step()
+    /**
+     * Synchronized, so a Step pressed while the StepThread runs waits for its step to end.
+     */
+    public synchronized void Step()
         {
     	try 
             {
             // One step reads lines until a line that is exactly "RE;", applying each event section
-            // it passes.
+            // it passes. A file that ends before the kernel shutdown message ends the replay.
             while (true) 
 	            {
 	    	    String event = replay_file.readLine();
+	    	    if (event == null)
+	    	        { end=true; break; }
 	    	    
 	    	    StringTokenizer tokenizer = new StringTokenizer(event,";");
 	    	    String command = tokenizer.nextToken();
@@ -399,8 +408,8 @@ public class ReplayRunGui extends BasicGui
 	    	    	{ break; }
 	            }
     	} 
-    	catch(IOException | NumberFormatException e)
-        { error=true; }
+    	catch(IOException | RuntimeException e)
+        { error=true; message_field.setText("Unable to Process Replay File"); }
         
     	ares_world.updateObservers();
     	world_canvas.setUpdateWorldCanvas(true);

@@ -143,6 +143,13 @@ public class ViewerTest
         List details = findAll(panel, List.class).get(1);
         assertEquals("Type = " + grid.getTopLayer().getName(), details.getItem(0));
         assertEquals("Pos = Top Layer", details.getItem(1));
+        // A Show with a bad column keeps the grid shown so far.
+        fields.get(0).setText("2");
+        fields.get(1).setText("x");
+        press(frame, "Show");
+        act(() -> layers.dispatchEvent(new ItemEvent(layers, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED)));
+        assertEquals(grid.getTopLayer().stringInformation().get(0), details.getItem(2));
+        fields.get(1).setText("1");
 
         TextField message = find(frame, TextField.class, f -> !f.isEditable());
         fields.get(0).setText("x");
@@ -261,6 +268,12 @@ public class ViewerTest
         answerMessage(JOptionPane.YES_OPTION);
         assertEquals(grid(2, 2).getGridLayers().toString(), grid(4, 0).getGridLayers().toString());
         assertFalse(grid(4, 0).isOnFire());
+        // Pasted onto itself, keeping its layers, the grid holds them twice.
+        int copied = grid(2, 2).numberOfLayers();
+        click(frame, canvas, "Normal", 2, 2, MouseEvent.BUTTON3);
+        EventQueue.invokeLater(() -> pressPopupItem("Paste Grid"));
+        answerMessage(JOptionPane.NO_OPTION);
+        assertEquals(2 * copied, grid(2, 2).numberOfLayers());
 
         String built = dump(world);
         new File(DIR + "built.world").delete();
@@ -296,6 +309,12 @@ public class ViewerTest
             assertEquals(ConfigSettings.SLEEP_ONLY_ON_CHARGING_GRIDS, settings.sleep_everywhere);
             assertEquals(ConfigSettings.POINTS_FOR_LARGEST_SAVING_GROUPS, settings.points_for_saving_survivors);
             assertEquals(ConfigSettings.POINTS_TIE_RANDOM_SAVING_GROUPS, settings.points_for_saving_survivors_tie);
+
+            // A file that cannot be written is reported in the viewer.
+            assertTrue(config.delete() && config.mkdir());
+            act(() -> viewer.HandleEvent(action("Build Configuration File")));
+            press(frame("Build Configuration File"), "Save to File");
+            assertEquals("Unable to save config file", viewer.getMessageField().getText());
         }
         finally
         {
@@ -330,6 +349,14 @@ public class ViewerTest
         assertTrue(world.getAgent(agent_id).getEnergyLevel() < energy);
         press(replay, "Step");
         assertEquals(start.add(1, 1), world.getAgent(agent_id).getLocation());
+
+        // Start pressed twice runs one stepping thread, which Stop ends.
+        press(replay, "Start");
+        press(replay, "Start");
+        press(replay, "Stop");
+        Thread.sleep(100);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            assertFalse(thread.getClass().getName().endsWith("StepThread"));
 
         press(replay, "Close");
         assertFalse(replay.isVisible());

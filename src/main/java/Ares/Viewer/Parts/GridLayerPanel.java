@@ -297,9 +297,10 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
      * subscribed. The closing "Both" update makes the lists and labels match the new grid.
      */
     public void setGrid(Location location) {
-        if (location.valid(1, 1)) {
-            Grid grid = this.ares_world.getGridAt(location);
-            grid.deleteObserver(this);
+        // The grid shown so far is unsubscribed.
+        Grid shown = this.ares_world.getGridAt(this.location);
+        if (shown != null) {
+            shown.deleteObserver(this);
         }
 
         this.location = location;
@@ -421,16 +422,14 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
                 String grid_col = this.grid_col_choice.getText();
                 this.message_field.setText("");
 
-                // The grid shown so far is unsubscribed before the new coordinates are read.
-                if (this.location.valid(1, 1)) {
-                    Grid grid = this.ares_world.getGridAt(this.location);
-                    grid.deleteObserver(this);
-                }
+                // The new coordinates are read into a copy, so a bad row, column or grid keeps the
+                // grid shown so far.
+                Location new_location = this.location.clone();
 
                 // take the text input of the row.
                 try {
                     Integer grid_row_int = new Integer(grid_row);
-                    this.location.setRow(grid_row_int);
+                    new_location.setRow(grid_row_int);
                 } catch (NumberFormatException ne) {
                     this.message_field.setText("Incorrect Input");
                     return;
@@ -440,7 +439,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
                 // take the text input of the column.
                 try {
                     Integer grid_col_val = new Integer(grid_col);
-                    this.location.setCol(grid_col_val);
+                    new_location.setCol(grid_col_val);
                 } catch (NumberFormatException ne) {
                     this.message_field.setText("Incorrect Input");
                     return;
@@ -448,12 +447,18 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
 
 
                 // Update the grid to show this new location.
-                Grid grid = this.ares_world.getGridAt(this.location);
+                Grid grid = this.ares_world.getGridAt(new_location);
                 if (grid == null) {
                     this.message_field.setText("No Such Grid");
                     return;
                 }
 
+                // The grid shown so far is unsubscribed.
+                Grid shown = this.ares_world.getGridAt(this.location);
+                if (shown != null) {
+                    shown.deleteObserver(this);
+                }
+                this.location = new_location;
                 grid.addObserver(this);
                 this.grid_world_object_display.setDisplayObject(grid);
                 this.grid_world_object_display.repaint();
