@@ -28,7 +28,7 @@ public class InteractiveRandomWorldBuilder
   }
   
   /**
-   * Prompts again until the input parses as an int.
+   * Prompts again until the input parses as an int. The builder ends when the input has ended.
    */
   public static int getInteger(String message)
   {
@@ -39,7 +39,10 @@ public class InteractiveRandomWorldBuilder
       System.out.print(message+":");
       try
       {
-        i = Integer.parseInt(console.readLine());
+        String line = console.readLine();
+        if (line == null)
+          System.exit(1);
+        i = Integer.parseInt(line);
         bool = false;
       }
       catch(NumberFormatException nfe)
@@ -51,7 +54,8 @@ public class InteractiveRandomWorldBuilder
   }
   
   /**
-   * Prompts again until the answer is "y" or "n", in either case.
+   * Prompts again until the answer is "y" or "n", in either case. The builder ends when the input
+   * has ended.
    */
   public static boolean getBoolean(String message)
   {
@@ -62,7 +66,10 @@ public class InteractiveRandomWorldBuilder
       System.out.print(message+" (Y/N):");
       try
       {
-        String temp = console.readLine().toLowerCase();
+        String temp = console.readLine();
+        if (temp == null)
+          System.exit(1);
+        temp = temp.toLowerCase();
         if (temp.equals("y"))
         {
           bool = true;
@@ -85,7 +92,11 @@ public class InteractiveRandomWorldBuilder
   public static String getString(String message)
   {
     System.out.print(message+":");
-    return console.readLine();
+    String line = console.readLine();
+    // The builder ends when the input has ended.
+    if (line == null)
+      System.exit(1);
+    return line;
   }
   
   public static void Build_World()
