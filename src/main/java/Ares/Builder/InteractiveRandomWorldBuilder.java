@@ -36,13 +36,9 @@ public class InteractiveRandomWorldBuilder
     boolean bool = true;
     while(bool)
     {
-      System.out.print(message+":");
       try
       {
-        String line = console.readLine();
-        if (line == null)
-          System.exit(1);
-        i = Integer.parseInt(line);
+        i = Integer.parseInt(getString(message));
         bool = false;
       }
       catch(NumberFormatException nfe)
@@ -63,13 +59,9 @@ public class InteractiveRandomWorldBuilder
     boolean input = false;
     while(!input)
     {
-      System.out.print(message+" (Y/N):");
       try
       {
-        String temp = console.readLine();
-        if (temp == null)
-          System.exit(1);
-        temp = temp.toLowerCase();
+        String temp = getString(message+" (Y/N)").toLowerCase();
         if (temp.equals("y"))
         {
           bool = true;
