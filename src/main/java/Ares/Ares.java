@@ -34,7 +34,7 @@ import Ares.Common.LifeSignals;
 import Ares.Common.Location;
 import Ares.Common.Network.AresSocketException;
 import Ares.Common.Utility;
-import Ares.Common.World.Agent_2;
+import Ares.Common.World.Agent;
 import Ares.Common.World.Grid;
 import Ares.Common.World.Info.GridInfo;
 import Ares.Common.World.Objects.Rubble;
@@ -365,7 +365,7 @@ public class Ares
     private boolean connectAgent(int timeout)
     {
         AgentID agent_id;
-        Agent_2 agent;
+        Agent agent;
         agent_id = agent_handler.connectToAgent(timeout);
         if(agent_id != null)
         {
@@ -753,7 +753,7 @@ public class Ares
         AgentID agent_id;
         AgentIDList temp_agent_list;
         AgentIDList temp_grid_agent_list;
-        Agent_2 agent;
+        Agent agent;
         WorldObject top_layer;
         Grid grid;
         Rubble rubble;
@@ -849,7 +849,7 @@ public class Ares
         AgentIDList temp_agent_list;
         List<Integer> GID_part;
         List<AgentID> temp_grid_agent_list;
-        Agent_2 agent;
+        Agent agent;
         WorldObject top_layer;
         int alive_count;
         int dead_count;
@@ -1058,7 +1058,7 @@ public class Ares
     /** From the process commands, reads all of the agent MOVE commands and determines if the agent moved within the world and that it can move to the location. */
     private void process_MOVE()
     {
-        Agent_2 agent;
+        Agent agent;
         Location location_to;
         Grid grid_to;
 
@@ -1098,7 +1098,7 @@ public class Ares
     private void process_SLEEP()
     {
         // agent recovers energy
-        Agent_2 agent;
+        Agent agent;
 
         for(SLEEP sleep : SLEEP_list)
         {
@@ -1127,7 +1127,7 @@ public class Ares
     /** From the OBSERVE commands, gets the result of agents observing and stores it to the OBSERVE_RESULT_list. */
     private void process_OBSERVE()
     {
-        Agent_2 agent;
+        Agent agent;
 
         for(OBSERVE observe : OBSERVE_list)
         {
@@ -1150,7 +1150,7 @@ public class Ares
         // MOVE_RESULT_list
         // SLEEP_RESULT_list
         // OBSERVE_RESULT_list
-        Agent_2 agent;
+        Agent agent;
         Grid grid;
         TEAM_DIG_RESULT team_dig_result;
         SAVE_SURV_RESULT save_surv_result;
@@ -1263,7 +1263,7 @@ public class Ares
         }
         else
         {
-            Agent_2 agent;
+            Agent agent;
 
             for(AgentID agent_id : dead_agents)
             {

@@ -2,7 +2,7 @@ package Ares.Viewer;
 
 import Ares.Common.AgentID;
 import Ares.Common.Location;
-import Ares.Common.World.Agent_2;
+import Ares.Common.World.Agent;
 import Ares.Common.World.Grid;
 import Ares.Common.World.Objects.Rubble;
 import Ares.Common.World.Objects.Survivor;
@@ -1003,7 +1003,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 
 			  // check to see if this agent was already placed
 
-			  Agent_2 agent;
+			  Agent agent;
 
 			  if( agent_locations.containsKey(agentid))
 			  {
@@ -1020,7 +1020,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 
 		 		  // need to remove the agentid from the world and put into the new location
 
-                  agent = new Agent_2( agentid, location);
+                  agent = new Agent( agentid, location);
 
 		 		  // The agent is removed from its old cell before it is added at the new one, so
 		 		  // it is not left in two cells.
@@ -1029,7 +1029,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 			  }
 			  else
 			  {
-			      agent = new Agent_2( agentid, location);
+			      agent = new Agent( agentid, location);
 			   	  agent_locations.put( agentid, location.clone());
 			 	  ares_world.addAgent( agent);
 			    }

@@ -2,7 +2,7 @@ package Ares.Viewer;
 
 import Ares.Common.AgentID;
 import Ares.Common.Location;
-import Ares.Common.World.Agent_2;
+import Ares.Common.World.Agent;
 import Ares.Viewer.Parts.BasicGui;
 import Ares.Viewer.Parts.WorldCanvas;
 import Ares.World.AresWorld;
@@ -333,7 +333,7 @@ public class ReplayRunGui extends BasicGui
         tokenizer.nextToken();
         int col=new Integer(tokenizer.nextToken());
 
-        Agent_2 agent=new Agent_2(new AgentID(ID,GID),new Location(row,col),energy_level);
+        Agent agent=new Agent(new AgentID(ID,GID),new Location(row,col),energy_level);
     	ares_world.addAgent(agent);
     	agent_count++;
     	// Keeps the count cycling through 0 to 4.
@@ -544,7 +544,7 @@ public class ReplayRunGui extends BasicGui
             Integer ENG=new Integer(tokenizer.nextToken());
             Integer ROW=new Integer(tokenizer.nextToken());
             Integer COL=new Integer(tokenizer.nextToken());
-            Agent_2 agent= ares_world.getAgent(new AgentID(ID,GID));
+            Agent agent= ares_world.getAgent(new AgentID(ID,GID));
             if(agent.getLocation().getRow()!=ROW || agent.getLocation().getCol()!=COL)
                 {
         	    ares_world.moveAgent(new AgentID(ID,GID),new Location(ROW,COL));
@@ -570,7 +570,7 @@ public class ReplayRunGui extends BasicGui
         	    StringTokenizer tokenizer2 = new StringTokenizer (token, "(,)");
         	    Integer ID=new Integer(tokenizer2.nextToken());
         	    Integer GID=new Integer(tokenizer2.nextToken());
-        	    Agent_2 agent= ares_world.getAgent(new AgentID(ID,GID));
+        	    Agent agent= ares_world.getAgent(new AgentID(ID,GID));
         	    // The command token is consumed even when the agent is unknown, so the pairing of
         	    // keys and commands stays aligned.
         	    command = tokenizer.nextToken();

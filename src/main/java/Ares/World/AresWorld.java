@@ -6,7 +6,7 @@ import Ares.Common.AgentIDList;
 import Ares.Common.Direction;
 import Ares.Common.Location;
 import Ares.Common.Utility;
-import Ares.Common.World.Agent_2;
+import Ares.Common.World.Agent;
 import Ares.Common.World.Grid;
 import Ares.Common.World.Info.SurroundInfo;
 import Ares.Common.World.Objects.Survivor;
@@ -61,7 +61,7 @@ public class AresWorld extends Observable
      */
     private HashMap<AgentID, Location> agent_locations;
     /** The agents in the world, in the order they were added. The viewer reads it while the server changes it. */
-    private List<Agent_2> agents;
+    private List<Agent> agents;
 
     private RubbleHandler rubble_handler;
     private SurvivorHandler survivor_handler;
@@ -83,7 +83,7 @@ public class AresWorld extends Observable
     {
         world_filename = "";
         agent_energy = DEFAULT_AGENT_ENERGY;
-        agents = new CopyOnWriteArrayList<Agent_2>();
+        agents = new CopyOnWriteArrayList<Agent>();
         removed_top_layers = new ArrayList<Location>();
         move_cost_colors = new HashMap<Integer, Color>();
         state = State.NONE;
@@ -222,7 +222,7 @@ public class AresWorld extends Observable
         {
             for(AgentID agent_id : new TreeMap<AgentID, Location>(agent_locations).keySet())
             {
-                Agent_2 agent = new Agent_2(agent_id, agent_locations.get(agent_id), agent_energy);
+                Agent agent = new Agent(agent_id, agent_locations.get(agent_id), agent_energy);
                 agents.add(agent);
                 world.getGridAt(agent.getLocation()).addAgent(agent_id);
             }
@@ -626,15 +626,15 @@ public class AresWorld extends Observable
                 safe = all;
             location = safe.get(Utility.randomInRange(0, safe.size() - 1));
         }
-        addAgent(new Agent_2(agent_id, location, agent_energy));
+        addAgent(new Agent(agent_id, location, agent_energy));
     }
 
     /** Adds the agent at its own location (copied), in place of an agent with the same id.
      * @param agent The agent.
      */
-    public void addAgent(Agent_2 agent)
+    public void addAgent(Agent agent)
     {
-        Agent_2 old_agent = getAgent(agent.getAgentID());
+        Agent old_agent = getAgent(agent.getAgentID());
         if(old_agent != null)
         {
             agents.remove(old_agent);
@@ -646,9 +646,9 @@ public class AresWorld extends Observable
     }
 
     /** @return The agent with this id (compared by value), or null when it is not in the world. */
-    public Agent_2 getAgent(AgentID agent_id)
+    public Agent getAgent(AgentID agent_id)
     {
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
         {
             if(agent.getAgentID().equals(agent_id))
                 return agent;
@@ -661,7 +661,7 @@ public class AresWorld extends Observable
      */
     public void moveAgent(AgentID agent_id, Location location)
     {
-        Agent_2 agent = getAgent(agent_id);
+        Agent agent = getAgent(agent_id);
         if(agent == null)
             return;
         getGridAt(agent.getLocation()).removeAgent(agent_id);
@@ -673,11 +673,11 @@ public class AresWorld extends Observable
     /** Takes a dead agent out of the world. Null is ignored (an agent can be reported dead twice).
      * @param agent The agent.
      */
-    public void removeAgent(Agent_2 agent)
+    public void removeAgent(Agent agent)
     {
         if(agent == null)
             return;
-        Agent_2 world_agent = getAgent(agent.getAgentID());
+        Agent world_agent = getAgent(agent.getAgentID());
         if(world_agent == null)
             return;
         agents.remove(world_agent);
@@ -689,9 +689,9 @@ public class AresWorld extends Observable
     /** Takes the agent with the same id off the grid at old_location, for the world editor, which
      * adds it again at its new place.
      */
-    public void removeAgent(Agent_2 agent, Location old_location)
+    public void removeAgent(Agent agent, Location old_location)
     {
-        Agent_2 world_agent = getAgent(agent.getAgentID());
+        Agent world_agent = getAgent(agent.getAgentID());
         if(world_agent != null)
             agents.remove(world_agent);
         Grid grid = getGridAt(old_location);
@@ -702,7 +702,7 @@ public class AresWorld extends Observable
 
     public void setAgentEnergy(AgentID agent_id, int energy)
     {
-        Agent_2 agent = getAgent(agent_id);
+        Agent agent = getAgent(agent_id);
         if(agent != null)
             agent.setEnergyLevel(energy);
     }
@@ -711,7 +711,7 @@ public class AresWorld extends Observable
     public List<Integer> getAgentIDs()
     {
         List<Integer> ids = new ArrayList<Integer>();
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
             ids.add(agent.getAgentID().getID());
         return ids;
     }
@@ -720,7 +720,7 @@ public class AresWorld extends Observable
     public List<Integer> getAgentGIDs()
     {
         List<Integer> gids = new ArrayList<Integer>();
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
             gids.add(agent.getAgentID().getGID());
         return gids;
     }
@@ -761,7 +761,7 @@ public class AresWorld extends Observable
         s.append("Agents_Information; { ");
         if(agents.isEmpty())
             s.append("NONE");
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
         {
             s.append(String.format("(%d,%d,%d,%d,%d),", agent.getAgentID().getID(), agent.getAgentID().getGID(),
                     agent.getEnergyLevel(), agent.getLocation().getRow(), agent.getLocation().getCol()));
@@ -785,7 +785,7 @@ public class AresWorld extends Observable
     public AgentIDList grimReaper()
     {
         AgentIDList dead_agents = new AgentIDList();
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
         {
             Grid grid = getGridAt(agent.getLocation());
             if(agent.getEnergyLevel() <= 0 || grid.isKiller() || grid.isOnFire())
@@ -836,7 +836,7 @@ public class AresWorld extends Observable
     public int getNumAgentsAlive()
     {
         int alive = 0;
-        for(Agent_2 agent : agents)
+        for(Agent agent : agents)
         {
             if(agent.getEnergyLevel() > 0)
                 alive++;

@@ -1,7 +1,7 @@
 package Ares.Viewer.Parts;
 
 import Ares.Common.AgentID;
-import Ares.Common.World.Agent_2;
+import Ares.Common.World.Agent;
 import Ares.World.AresWorld;
 
 import java.awt.BorderLayout;
@@ -130,7 +130,7 @@ public class MonitorAgentPanel extends Panel implements ItemListener, Observer
         ID.setText("ID = " + agent_id.getID());
         GID.setText("GID = " + agent_id.getGID());
 
-        Agent_2 agent = ares_world.getAgent(agent_id);
+        Agent agent = ares_world.getAgent(agent_id);
         if (agent == null)
         {
             // The server takes dead agents out of the world.

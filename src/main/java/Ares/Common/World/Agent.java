@@ -7,7 +7,7 @@ import Ares.Common.Location;
 /**
  * The server's and viewer's record of one agent. It keeps its own copy of its location.
  */
-public class Agent_2
+public class Agent
 {
     private AgentID agent_id;
     private Location location;
@@ -15,12 +15,12 @@ public class Agent_2
     private Direction orientation;
     private String command_sent;
 
-    public Agent_2(AgentID agent_id, Location location)
+    public Agent(AgentID agent_id, Location location)
     {
         this(agent_id, location, 0);
     }
 
-    public Agent_2(AgentID agent_id, Location location, int energy_level)
+    public Agent(AgentID agent_id, Location location, int energy_level)
     {
         this.agent_id = agent_id;
         this.location = location.clone();
