@@ -140,22 +140,22 @@ public class Ares
 
             option = new Option();
             option.name = "NoKViewer";
-            option.value_type = 0;
+            option.value_type = CommandLineReader.INT;
             option.is_required = false;
             command_line_reader.addOption(option);
             option = new Option();
             option.name = "ProcFile";
-            option.value_type = 3;
+            option.value_type = CommandLineReader.STRING;
             option.is_required = false;
             command_line_reader.addOption(option);
             option = new Option();
             option.name = "WorldFile";
-            option.value_type = 3;
+            option.value_type = CommandLineReader.STRING;
             option.is_required = true;
             command_line_reader.addOption(option);
             option = new Option();
             option.name = "NumRound";
-            option.value_type = 0;
+            option.value_type = CommandLineReader.INT;
             option.is_required = true;
             command_line_reader.addOption(option);
             command_line_reader.setErrorOutput(initErrorOutput());
@@ -944,7 +944,7 @@ public class Ares
 
                 switch(parameters.config_settings.points_for_saving_survivors)
                 {
-                    case 0: // everyone on grid gets points
+                    case ConfigSettings.POINTS_FOR_ALL_SAVING_GROUPS: // everyone on grid gets points
                         for(GID = 0; GID < 10; GID++)
                         {
                             if(GID_counter[GID] != 0)
@@ -959,7 +959,7 @@ public class Ares
                             }
                         }
                         break;
-                    case 1: // picks the group of a random agent on the grid, which gains all of the points
+                    case ConfigSettings.POINTS_FOR_RANDOM_SAVING_GROUPS: // picks the group of a random agent on the grid, which gains all of the points
                         // The points go to the group of one agent picked from this grid's savers.
                         random_id = temp_grid_agent_list.get((Utility.nextInt() % temp_grid_agent_list.size()));
                         if(alive_count != 0)
@@ -967,7 +967,7 @@ public class Ares
                         else
                             agent_handler.increaseAgentGroupSaved(random_id.getGID(), dead_count, 1);
                         break;
-                    case 2: // the largest group of agents on the grid get all of the  points
+                    case ConfigSettings.POINTS_FOR_LARGEST_SAVING_GROUPS: // the largest group of agents on the grid get all of the  points
                         largest_group_GID = 0;
                         max_group_size = 0;
                         tie = false;
@@ -996,7 +996,7 @@ public class Ares
                         {
                             switch(parameters.config_settings.points_for_saving_survivors_tie)
                             {
-                                case 0:// will give survivor group to a random one of the tied groups on the grid
+                                case ConfigSettings.POINTS_TIE_RANDOM_SAVING_GROUPS:// will give survivor group to a random one of the tied groups on the grid
                                     // Draws agents from this grid until one belongs to a tied
                                     // group. This ends because every tied group has at least one
                                     // agent in temp_grid_agent_list.
@@ -1011,7 +1011,7 @@ public class Ares
                                         agent_handler.increaseAgentGroupSaved(random_id.getGID(), dead_count, 1);
                                     break;
                                 // Each tied group is credited the full count, not a share.
-                                case 1: // all tied agent groups on the grid get all the survivors
+                                case ConfigSettings.POINTS_TIE_ALL_SAVING_GROUPS: // all tied agent groups on the grid get all the survivors
                                     for(GID = 0; GID < 10; GID++)
                                     {
                                         if(GID_counter[GID] == max_group_size)

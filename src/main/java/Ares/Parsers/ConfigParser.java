@@ -191,15 +191,15 @@ public class ConfigParser extends AresParser
                                 // points_for_saving_survivors unchanged. Extra values after ALL or
                                 // RANDOM are ignored.
                                 case "ALL":
-                                    config_settings.points_for_saving_survivors = 0;
+                                    config_settings.points_for_saving_survivors = ConfigSettings.POINTS_FOR_ALL_SAVING_GROUPS;
                                     System.out.format("Ares  : Points for all groups saving survivors\n");
                                     break;
                                 case "RANDOM":
-                                    config_settings.points_for_saving_survivors = 1;
+                                    config_settings.points_for_saving_survivors = ConfigSettings.POINTS_FOR_RANDOM_SAVING_GROUPS;
                                     System.out.format("Ares  : Points for random group saving survivors\n");
                                     break;
                                 case "COUNT":
-                                    config_settings.points_for_saving_survivors = 2;
+                                    config_settings.points_for_saving_survivors = ConfigSettings.POINTS_FOR_LARGEST_SAVING_GROUPS;
                                     System.out.format("Ares  : Points for largest group saving survivors\n");
                                     // Only COUNT takes a second value, and exactly one.
                                     if(config_setting.param_list.size() != 2) {
@@ -221,11 +221,11 @@ public class ConfigParser extends AresParser
                                     switch(param.string_param)
                                     {
                                         case "C_RANDOM":
-                                            config_settings.points_for_saving_survivors_tie = 0;
+                                            config_settings.points_for_saving_survivors_tie = ConfigSettings.POINTS_TIE_RANDOM_SAVING_GROUPS;
                                             System.out.format("Ares  : Points for random group when tied saving survivors\n");
                                             break;
                                         case "C_ALL":
-                                            config_settings.points_for_saving_survivors_tie = 1;
+                                            config_settings.points_for_saving_survivors_tie = ConfigSettings.POINTS_TIE_ALL_SAVING_GROUPS;
                                             System.out.format("Ares  : Points for all groups when tied saving survivors\n");
                                             break;
                                     }
