@@ -253,17 +253,17 @@ public class AgentSocket
     {
       try
       {
-        byte[] message_buffer = new byte[4];
+        byte[] size_buffer = new byte[4];
         // The length written is the ASCII byte count plus one for the 0 terminator that
         // readMessage() expects.
-        byte[] size_buffer = send_message.toString().getBytes("US-ASCII");
-        int size = size_buffer.length+1;
-        message_buffer[0] = (byte) (size & 0xff);
-        message_buffer[1] = (byte) ((size >> 8) & 0xff);
-        message_buffer[2] = (byte) ((size >> 16) & 0xff);
-        message_buffer[3] = (byte) ((size >> 24) & 0xff);
-        out.write(message_buffer);
+        byte[] message_buffer = send_message.getBytes("US-ASCII");
+        int size = message_buffer.length+1;
+        size_buffer[0] = (byte) (size & 0xff);
+        size_buffer[1] = (byte) ((size >> 8) & 0xff);
+        size_buffer[2] = (byte) ((size >> 16) & 0xff);
+        size_buffer[3] = (byte) ((size >> 24) & 0xff);
         out.write(size_buffer);
+        out.write(message_buffer);
         out.write((byte) 0);
         out.flush();
         send_success = true;

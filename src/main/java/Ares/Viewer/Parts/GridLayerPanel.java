@@ -465,14 +465,14 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
 
                 // Update the grid_layers.
                 this.grid_layers.removeAll();
-                java.util.List<WorldObject> Temp = grid.getGridLayers();
+                java.util.List<WorldObject> grid_world_objects = grid.getGridLayers();
                 int j = 0;
-                if (Temp.size() <= 0) {
+                if (grid_world_objects.size() <= 0) {
                     this.grid_layers.add("None");
                 }
-                for (int i = Temp.size() - 1; i >= 0; i--) {
+                for (int i = grid_world_objects.size() - 1; i >= 0; i--) {
                     j++;
-                    WorldObject world_object = Temp.get(i);
+                    WorldObject world_object = grid_world_objects.get(i);
                     this.grid_layers.add("(" + j + ") " + world_object.getName());
                 }
 

@@ -7,5 +7,5 @@ import java.awt.Graphics;
  */
 public interface ObjectDisplay
 {
-    public void paintObject(Graphics g, int Scale);
+    public void paintObject(Graphics g, int scale);
 }
