@@ -92,7 +92,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 	   world_canvas.setMouseHandler( this); // I handle the canvas mouse messages
 	   build_world_message_field = i; // used to send message to user
 
-	   setLocation( ( ViewerGui) p);
+	   setLocation( p);
 	   move_cost_legend = cl;
 
 
@@ -129,7 +129,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
         world_canvas.setMouseHandler( this); // I handle the canvas mouse messages
         build_world_message_field = i; // used to send message to user
 
-	 	setLocation( (ViewerGui) p);
+	 	setLocation( p);
 	 	move_cost_legend = cl;
 
         // The same map object is shared with the world, so placements made here are what the world
@@ -931,7 +931,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 
                 GridLayerPanel grid_layer_panel = new GridLayerPanel(false, true, world_canvas, work_on_gui, ares_world);
 
-                grid_layer_panel.setGrid( (Location) location.clone());
+                grid_layer_panel.setGrid( location.clone());
                 grid_layer_panel.setMessageField(work_on_gui.getMessageField());
                 grid_layer_panel.setMoveCostLegend(move_cost_legend);
                 work_on_gui.addPanelInCenter( grid_layer_panel);
@@ -1009,7 +1009,7 @@ public class BuildWorldGui extends BasicGui implements HandleMouse
 			  {
 			 	  Location old_location;
 
-			 	  old_location = (Location) agent_locations.get(agentid);
+			 	  old_location = agent_locations.get(agentid);
 
 			   	  agent_locations.remove( agentid);
 

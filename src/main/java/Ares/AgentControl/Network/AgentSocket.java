@@ -126,10 +126,10 @@ public class AgentSocket
       // payload, then 0. For example, "MOVE" arrives as 05 00 00 00 'M' 'O' 'V' 'E' 00.
       if (in.readNBytes(size_buffer, 0, size_buffer.length) == size_buffer.length)
       {
-        int size = (int) (size_buffer[0] & 0xff) +
-                  ((int) (size_buffer[1] & 0xff) << 8) +
-                  ((int) (size_buffer[2] & 0xff) << 16) +
-                  ((int) (size_buffer[3] & 0xff) << 24);
+        int size = (size_buffer[0] & 0xff) +
+                  ((size_buffer[1] & 0xff) << 8) +
+                  ((size_buffer[2] & 0xff) << 16) +
+                  ((size_buffer[3] & 0xff) << 24);
         // Drops the terminator from the count. A length of 0 gives -1 and is rejected.
         size--;
         if (size < 0)

@@ -428,8 +428,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
 
                 // take the text input of the row.
                 try {
-                    Integer grid_row_int = new Integer(grid_row);
-                    new_location.setRow(grid_row_int);
+                    new_location.setRow(new Integer(grid_row));
                 } catch (NumberFormatException ne) {
                     this.message_field.setText("Incorrect Input");
                     return;
@@ -438,8 +437,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
 
                 // take the text input of the column.
                 try {
-                    Integer grid_col_val = new Integer(grid_col);
-                    new_location.setCol(grid_col_val);
+                    new_location.setCol(new Integer(grid_col));
                 } catch (NumberFormatException ne) {
                     this.message_field.setText("Incorrect Input");
                     return;
@@ -615,8 +613,8 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
 
                 // Open the layer up for editing.
                 java.util.List<WorldObject> grid_world_objects = grid.getGridLayers();
-                Object world_object = grid_world_objects.get(grid_world_objects.size() - 1 - selected_index);
-                DisplayLayer display_world_object_info = new DisplayLayer((WorldObject) world_object, 400, 300);
+                WorldObject world_object = grid_world_objects.get(grid_world_objects.size() - 1 - selected_index);
+                DisplayLayer display_world_object_info = new DisplayLayer(world_object, 400, 300);
                 display_world_object_info.setLocation(this.parent);
                 display_world_object_info.show();
             } else if (action_event.getActionCommand().compareTo("Insert Layer Above") == 0) {
@@ -708,8 +706,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
                     // Text that is not an integer is reported and changes nothing. After a valid
                     // cost, the world's cost colours are recomputed, and the legend is flagged for
                     // update before it repaints.
-                    Integer move_cost_value = new Integer(this.move_cost_field.getText());
-                    grid.setMoveCost(move_cost_value);
+                    grid.setMoveCost(new Integer(this.move_cost_field.getText()));
 
                     this.ares_world.setGridMoveCostColors();
                     if (this.move_cost_legend != null) {
