@@ -48,24 +48,24 @@ public class ConfigParser extends AresParser
                 List<ConfigSetting> settings = new ArrayList<>();
             
                 // The file must begin with Config, then {.
-                Text(scanner, "Config");
-                Text(scanner, "{");
+                expectToken(scanner, "Config");
+                expectToken(scanner, "{");
             
                 while (scanner.hasMoreTokens()) {
                     ConfigSetting setting = new ConfigSetting();
                     // A } ends the list and any tokens after it are ignored. If tokens run out
                     // first, the loop just stops.
-                    String word = String(scanner);
+                    String word = nextToken(scanner);
                     if (word.equals("}")) {
                         break;
                     } else {
                         setting.name_of_settings = word;
                     }
-                    Text(scanner, "=");
+                    expectToken(scanner, "=");
                     setting.param_list = new ArrayList<>();
                 
-                    OpenRoundBracket(scanner);
-                    word = String(scanner);
+                    openRoundBracket(scanner);
+                    word = nextToken(scanner);
                     // At least one value is read before ) is checked for.
                     while (true) {
                         // Int is tried before float because Float.parseFloat also accepts 3. An
@@ -82,12 +82,12 @@ public class ConfigParser extends AresParser
                         }
                         // The token after each value is taken as the separator without checking
                         // that it is a comma. Only ) ends the list, and it must be followed by ;.
-                        word = String(scanner);
+                        word = nextToken(scanner);
                         if (word.equals(")")) {
-                            Text(scanner, ";");
+                            expectToken(scanner, ";");
                             break;
                         }
-                        word = String(scanner);
+                        word = nextToken(scanner);
                     }
                     settings.add(setting);
                 }

@@ -214,9 +214,9 @@ public class AresParser
      * Reads the next token, which must be expected. Blank tokens (the spaces and line breaks the
      * config file's tokenizer hands back) are skipped.
      */
-    protected static void Text(StringTokenizer scanner, String expected) throws AresParserException
+    protected static void expectToken(StringTokenizer scanner, String expected) throws AresParserException
     {
-        String token = String(scanner);
+        String token = nextToken(scanner);
         if (!token.equals(expected))
             throw new AresParserException("Expected " + expected + " but found " + token);
     }
@@ -224,7 +224,7 @@ public class AresParser
     /**
      * Returns the next token that is not blank, trimmed; delimiter tokens such as ) come back too.
      */
-    protected static String String(StringTokenizer scanner) throws AresParserException
+    protected static String nextToken(StringTokenizer scanner) throws AresParserException
     {
         while (scanner.hasMoreTokens())
         {
@@ -235,9 +235,9 @@ public class AresParser
         throw new AresParserException("Unexpected end of text");
     }
 
-    protected static void OpenRoundBracket(StringTokenizer scanner) throws AresParserException
+    protected static void openRoundBracket(StringTokenizer scanner) throws AresParserException
     {
-        Text(scanner, "(");
+        expectToken(scanner, "(");
     }
 
     /**
