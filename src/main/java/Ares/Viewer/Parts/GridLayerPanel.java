@@ -297,11 +297,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
      * subscribed. The closing "Both" update makes the lists and labels match the new grid.
      */
     public void setGrid(Location location) {
-        // The grid shown so far is unsubscribed.
-        Grid shown = this.ares_world.getGridAt(this.location);
-        if (shown != null) {
-            shown.deleteObserver(this);
-        }
+        unsubscribeShownGrid();
 
         this.location = location;
         Grid grid = this.ares_world.getGridAt(location);
@@ -315,6 +311,16 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
         grid_world_object_display.setDisplayObject(grid);
 
         this.update(null, "Both");
+    }
+
+    /**
+     * The grid shown so far, if there is one, is unsubscribed.
+     */
+    private void unsubscribeShownGrid() {
+        Grid shown = this.ares_world.getGridAt(this.location);
+        if (shown != null) {
+            shown.deleteObserver(this);
+        }
     }
 
     /**
@@ -451,11 +457,7 @@ public class GridLayerPanel extends Panel implements Observer, ActionListener, I
                     return;
                 }
 
-                // The grid shown so far is unsubscribed.
-                Grid shown = this.ares_world.getGridAt(this.location);
-                if (shown != null) {
-                    shown.deleteObserver(this);
-                }
+                unsubscribeShownGrid();
                 this.location = new_location;
                 grid.addObserver(this);
                 this.grid_world_object_display.setDisplayObject(grid);
